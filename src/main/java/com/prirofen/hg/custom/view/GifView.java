@@ -1,0 +1,90 @@
+package com.prirofen.hg.custom.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * 播放gif资源的视图，可暂停在当前帧
+ */
+public class GifView extends View {
+
+	private Movie movie;
+	private long movieStart;	//当前一轮播放的起始时间
+	private int currentTime;	//当前帧在gif中的时间
+	private boolean paused;
+
+	public GifView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Movie draws only on a software canvas.
+		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+	}
+
+	public GifView(Context context) {
+		this(context, null);
+	}
+
+	/**
+	 * 设置要播放的gif资源，从第一帧开始
+	 * @param movieResId R.raw中的gif
+	 */
+	public void setMovieResource(int movieResId) {
+		// decodeStream gives null when the data cannot be decoded; the view then draws nothing.
+		movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+		movieStart = 0;
+		currentTime = 0;
+		requestLayout();
+		invalidate();
+	}
+
+	/**
+	 * 暂停或继续播放，暂停时停在当前帧
+	 * @param paused
+	 */
+	public void setPaused(boolean paused) {
+		if (this.paused && !paused) {
+			// Resume from the frame that was held.
+			movieStart = SystemClock.uptimeMillis() - currentTime;
+		}
+		this.paused = paused;
+		invalidate();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (movie == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		} else {
+			setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (movie == null) {
+			return;
+		}
+		if (!paused) {
+			long now = SystemClock.uptimeMillis();
+			if (movieStart == 0) {
+				movieStart = now;
+			}
+			int duration = movie.duration() > 0 ? movie.duration() : 1000;
+			currentTime = (int) ((now - movieStart) % duration);
+		}
+		movie.setTime(currentTime);
+		// Scale the frame to fit the view, keeping its aspect ratio, and centre it.
+		float scale = Math.min((float) getWidth() / Math.max(movie.width(), 1), (float) getHeight() / Math.max(movie.height(), 1));
+		canvas.save();
+		canvas.translate((getWidth() - movie.width() * scale) / 2f, (getHeight() - movie.height() * scale) / 2f);
+		canvas.scale(scale, scale);
+		movie.draw(canvas, 0, 0);
+		canvas.restore();
+		if (!paused && getVisibility() == View.VISIBLE) {
+			postInvalidateOnAnimation();
+		}
+	}
+}

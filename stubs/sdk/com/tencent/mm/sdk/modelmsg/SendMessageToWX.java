@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's SendMessageToWX: the share request (message and scene: 0 friend, 1 moments).
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+
+	private SendMessageToWX() {
+	}
+
+	public static class Req extends BaseReq {
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
