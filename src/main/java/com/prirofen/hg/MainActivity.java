@@ -571,7 +571,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragmentManager.popBackStack();
 	}
 	public void removeFragment(String fragmentName){
-		fragmentManager.popBackStack(fragmentName,R.id.fragment_container);
+		fragmentManager.popBackStack(fragmentName,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 	
 	/**
