@@ -184,7 +184,7 @@ public class BackendServer {
 			return ok("注销成功", null);
 		case "UserExistsPhone":
 			if (tag == null || to.isEmpty()) return err(2, "请输入手机号或邮箱");
-			return holder(tag, to) != null ? ok(tag.equals("phone") ? "该手机号已被注册或绑定" : "该邮箱已被注册或绑定", null) : err(1, "可以使用");
+			return holder(tag, to) != null ? ok(tag.equals("phone") ? "该手机号已被注册或绑定" : "该邮箱已被注册或绑定", null) : err(1, tag.equals("phone") ? "该手机号未注册" : "该邮箱未注册");
 		case "UserSendSms":
 			if (!to.matches("1\\d{10}")) return err(2, "请输入正确的手机号");
 			return send(to, "短信");

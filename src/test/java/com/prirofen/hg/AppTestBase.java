@@ -1,6 +1,7 @@
 package com.prirofen.hg;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,21 @@ import android.widget.Toast;
 
 import com.prirofen.hg.fragment.HomeFragment;
 
+import com.prirofen.hg.http.server.HttpRequestServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as its user does: MainActivity under Robolectric against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +98,51 @@ public abstract class AppTestBase {
 			StartApp.settle(30);
 		}
 		settle();
+	}
+
+	/** Lets ms of the app's clock pass, so that its delayed messages run, then settles. */
+	protected void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** The backend's answer to an action sent from another device; values are form-encoded once. */
+	protected static JSONObject post(String action, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder("pdid=hangeng");
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(HttpRequestServer.host + action + ".do").openConnection(Proxy.NO_PROXY);
+			c.setDoOutput(true);
+			try (OutputStream os = c.getOutputStream()) {
+				os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A session of the seed's account on another device. */
+	protected static String otherSession() {
+		return post("UserLogin", "username", "hgfan", "password", "hg123456").optJSONObject("datastr").optString("se");
+	}
+
+	/** The backend's account whose field has that value (its fields "u", member details "vip"), or null. */
+	protected Object account(String key, String value) {
+		for (Object a : ReflectionHelpers.<List<?>>getField(server, "accounts")) {
+			if (value.equals(ReflectionHelpers.<Map<String, String>>getField(a, "u").get(key))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The fields of that account, or null. */
+	protected Map<String, String> user(String key, String value) {
+		Object a = account(key, value);
+		return a == null ? null : ReflectionHelpers.getField(a, "u");
 	}
 
 	protected Fragment fragment() {

@@ -343,11 +343,11 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 					waitLoadingLayout.setVisibility(View.VISIBLE);
 					animationDrawable.start();
 				}
-				if (requestUrl.endsWith(".mp3") || requestUrl.endsWith(".mp4")
-						|| requestUrl.endsWith(".3gp")
-						|| requestUrl.endsWith(".avi")
-						|| requestUrl.endsWith(".rvmb")
-						|| requestUrl.endsWith("#bigImgWindow")) {
+				if (url.endsWith(".mp3") || url.endsWith(".mp4")
+						|| url.endsWith(".3gp")
+						|| url.endsWith(".avi")
+						|| url.endsWith(".rvmb")
+						|| url.endsWith("#bigImgWindow")) {
 					mainActivity.hideSlideMenu();
 					mainActivity.needShowBottomBar(false);
 					isSeePic = true;

@@ -116,7 +116,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 		// Bytes are divided by 1024 before the int cast, and MB uses integer division. For
 		// example, 3,500,000 bytes gives 3417KB, which shows as 3MB. The size covers the whole
 		// data directory, not only the folders cleared below.
-		int cache = (int) (CacheManager.getSizeFromFile(new File("data/data/"+mainActivity.getPackageName()))/1024L);
+		int cache = (int) (CacheManager.getSizeFromFile(new File(mainActivity.getApplicationInfo().dataDir))/1024L);
 		if(cache >=1024){
 			cacheSize.setText(cache/1024+"MB");
 		}else{
@@ -154,8 +154,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 				break;
 				
 			case R.id.set_clear_cache:
-					CacheManager.cleanCustomCache("data/data/" + mainActivity.getPackageName()+"/app_webview");
-					CacheManager.cleanCustomCache("data/data/" + mainActivity.getPackageName()+"/cache");
+					CacheManager.cleanCustomCache(mainActivity.getApplicationInfo().dataDir+"/app_webview");
+					CacheManager.cleanCustomCache(mainActivity.getApplicationInfo().dataDir+"/cache");
 
 					// The toast reads the label before setCacheNumber refreshes it, so it reports
 					// the size from before clearing.

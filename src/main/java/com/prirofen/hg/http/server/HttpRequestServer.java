@@ -148,7 +148,7 @@ public class HttpRequestServer {
 				httppost.addHeader("User-Agent", MainActivity.userAgentString+" (demoapp webbrower"+MainActivity.currentVersion+")"+MainActivity.getIMEI());
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				addPostParams(paramMap, params);
-				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params);
+				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 				UrlEncodedFormEntity formEntity1 = formEntity;
 				httppost.setEntity(formEntity1);
 				HttpResponse response = httpClient.execute(httppost);
