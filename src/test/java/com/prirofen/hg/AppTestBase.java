@@ -50,9 +50,13 @@ public abstract class AppTestBase {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
+	/** A fresh process: the backend stand-in, and none of the app's static state of a test before. */
 	@Before
 	public void startBackend() throws Exception {
 		server = StartApp.startBackend();
+		MainActivity.resp = null;
+		MainActivity.isLoginFromWX = false;
+		ReflectionHelpers.setStaticField(MainActivity.class, "user", null);
 	}
 
 	@After
@@ -166,6 +170,15 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on the screen:\n" + StartApp.screen(activity));
+	}
+
+	/** Whether a view with that id is on the screen. */
+	protected boolean shown(int id) {
+		try {
+			return view(id) != null;
+		} catch (AssertionError e) {
+			return false;
+		}
 	}
 
 	protected void click(int id) {

@@ -27,9 +27,6 @@ public class ThirdPartyLoginTest extends AppTestBase {
 
 	@Before
 	public void atLogin() {
-		MainActivity.resp = null;
-		MainActivity.isLoginFromWX = false;
-		ReflectionHelpers.setStaticField(MainActivity.class, "user", null);
 		server.setVersion("1.0");
 		start(false, null);
 		waitFor(() -> fragment() instanceof LoginFragment);
