@@ -5,7 +5,6 @@ import com.prirofen.hg.fragment.BindPhoneOrEmailFragment1;
 import com.prirofen.hg.fragment.BindPhoneOrEmailFragment2;
 import com.prirofen.hg.fragment.HomeFragment;
 import com.prirofen.hg.fragment.LoginFragment;
-import com.prirofen.hg.fragment.SetFragment;
 import com.prirofen.hg.fragment.UpdatePasswordFragment;
 
 import org.json.JSONObject;
@@ -19,10 +18,7 @@ public class AccountTest extends AppTestBase {
 
 	private void openAccount() {
 		later(600);
-		click(R.id.open_slid_menu_right);
-		click(R.id.slide_menu_right_set);
-		later(400);
-		waitFor(() -> fragment() instanceof SetFragment);
+		openSettings();
 		click(R.id.set_account_manage);
 		waitFor(() -> fragment() instanceof AccountManageFragment);
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirofen.hg.fragment.HomeFragment;
+import com.prirofen.hg.fragment.SetFragment;
 
 import com.prirofen.hg.http.server.HttpRequestServer;
 
@@ -88,6 +89,14 @@ public abstract class AppTestBase {
 		click(R.id.titlebar_next);
 		waitFor(() -> fragment() instanceof HomeFragment);
 		return activity;
+	}
+
+	/** Opens the settings from the right slide menu. */
+	protected void openSettings() {
+		click(R.id.open_slid_menu_right);
+		click(R.id.slide_menu_right_set);
+		later(400);
+		waitFor(() -> fragment() instanceof SetFragment);
 	}
 
 	protected void settle() {

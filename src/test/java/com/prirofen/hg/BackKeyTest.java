@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.prirofen.hg.fragment.HomeFragment;
-import com.prirofen.hg.fragment.SetFragment;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,10 +45,7 @@ public class BackKeyTest extends AppTestBase {
 		assertEquals(windows, windows().size());
 		assertTrue(fragment() instanceof HomeFragment);
 
-		click(R.id.open_slid_menu_right);
-		click(R.id.slide_menu_right_set);
-		later(400);
-		waitFor(() -> fragment() instanceof SetFragment);
+		openSettings();
 		back();
 		assertTrue(fragment() instanceof HomeFragment);
 		assertFalse(activity.isFinishing());

@@ -9,7 +9,6 @@ import com.prirofen.hg.custom.view.VerfiyCodeView;
 import com.prirofen.hg.fragment.ContactMethodFragment;
 import com.prirofen.hg.fragment.ContactServerFragment;
 import com.prirofen.hg.fragment.HelpFragment;
-import com.prirofen.hg.fragment.SetFragment;
 
 import org.junit.Test;
 
@@ -29,10 +28,7 @@ public class HelpTest extends AppTestBase {
 		server.setVersion("1.0");
 		loggedIn();
 		later(600);
-		click(R.id.open_slid_menu_right);
-		click(R.id.slide_menu_right_set);
-		later(400);
-		waitFor(() -> fragment() instanceof SetFragment);
+		openSettings();
 		click(R.id.set_help);
 		waitFor(() -> fragment() instanceof HelpFragment);
 		ExpandableListView list = view(R.id.help_expandable_listview);

@@ -26,14 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
 
-	private void openSettings() {
-		later(600);
-		click(R.id.open_slid_menu_right);
-		click(R.id.slide_menu_right_set);
-		later(400);
-		waitFor(() -> fragment() instanceof SetFragment);
-	}
-
 	/** The last activity the app started, or null. */
 	private Intent started() {
 		Intent last = null;
@@ -81,6 +73,7 @@ public class SettingsTest extends AppTestBase {
 		web.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[300 * 1024]);
 		Files.write(web.toPath(), new byte[200 * 1024]);
+		later(600);
 		openSettings();
 		int before = kb();
 		assertTrue(before >= 500);
@@ -138,6 +131,7 @@ public class SettingsTest extends AppTestBase {
 	public void emptyFeedbackMissingWeiboAndEmptiedShareTextAreRefused() {
 		server.setVersion("1.0");
 		loggedIn();
+		later(600);
 		openSettings();
 		int kept = advices().size();
 		advise("   ");

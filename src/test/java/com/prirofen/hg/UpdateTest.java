@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ProgressBar;
 
-import com.prirofen.hg.fragment.SetFragment;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,10 +46,7 @@ public class UpdateTest extends AppTestBase {
 		click(R.id.cancel_update);
 		assertFalse(shown(R.id.update_message));
 		server.setVersion("1.0");
-		click(R.id.open_slid_menu_right);
-		click(R.id.slide_menu_right_set);
-		later(400);
-		waitFor(() -> fragment() instanceof SetFragment);
+		openSettings();
 		for (int i = 0; i < 2; i++) {
 			click(R.id.set_update);
 			waitFor(() -> shown(R.id.update_message));
