@@ -1,10 +1,13 @@
 package com.prirofen.hg;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -31,17 +34,28 @@ public class SignTest extends AppTestBase {
 		return null;
 	}
 
+	/** The colour that the popup's window shows at the centre of that view, drawn into a bitmap. */
+	private int colour(int id) {
+		View v = view(id), root = v.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return bitmap.getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) & 0xFFFFFF;
+	}
+
 	private String days() {
 		return ((TextView) sign(R.id.sign_message_day)).getText() + " " + ((TextView) sign(R.id.sign_message_gxb)).getText();
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tapTheTipToSignInForDaysAndCoins() throws Exception {
 		home();
-		assertTrue(view(R.id.sign_tip_gif).isShown());
+		assertEquals(0xFF9800, colour(R.id.sign_tip_gif));
 		assertFalse(sign(R.id.sign_message_layout).isShown());
 		click(R.id.sign_tip_gif);
-		assertTrue(view(R.id.sign_animation_gif).isShown());
+		assertEquals(0x43A047, colour(R.id.sign_animation_gif));
 		waitFor(() -> days().equals("连续签到：1天 总庚心币：21"));
 		later(2900);
 		assertTrue(view(R.id.sign_message_layout).isShown());
@@ -55,11 +69,12 @@ public class SignTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signedElsewhereTodayShowsTheSignedPopup() throws Exception {
 		post("UserSign", "se", otherSession());
 		home();
 		assertFalse(sign(R.id.sign_tip_gif).isShown());
-		assertTrue(view(R.id.sign_animation_gif).isShown());
+		assertEquals(0x9E9E9E, colour(R.id.sign_animation_gif));
 		assertTrue(view(R.id.sign_message_layout).isShown());
 		assertEquals("连续签到：1天 总庚心币：21", days());
 	}

@@ -1,6 +1,8 @@
 package com.prirofen.hg.custom.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.view.View;
 public class GifView extends View {
 
 	private Movie movie;
+	private Bitmap frame;	//Movie不能解码时显示的第一帧
 	private long movieStart;	//当前一轮播放的起始时间
 	private int currentTime;	//当前帧在gif中的时间
 	private boolean paused;
@@ -32,8 +35,9 @@ public class GifView extends View {
 	 * @param movieResId R.raw中的gif
 	 */
 	public void setMovieResource(int movieResId) {
-		// decodeStream gives null when the data cannot be decoded; the view then draws nothing.
 		movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+		// Where Movie cannot decode the gif, its first frame is drawn as BitmapFactory decodes it.
+		frame = movie == null ? BitmapFactory.decodeStream(getResources().openRawResource(movieResId)) : null;
 		movieStart = 0;
 		currentTime = 0;
 		requestLayout();
@@ -55,19 +59,23 @@ public class GifView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (movie == null) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		} else {
+		if (movie != null) {
 			setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
+		} else if (frame != null) {
+			setMeasuredDimension(resolveSize(frame.getWidth(), widthMeasureSpec), resolveSize(frame.getHeight(), heightMeasureSpec));
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (movie == null) {
+		if (movie == null && frame == null) {
 			return;
 		}
-		if (!paused) {
+		int width = movie != null ? movie.width() : frame.getWidth();
+		int height = movie != null ? movie.height() : frame.getHeight();
+		if (movie != null && !paused) {
 			long now = SystemClock.uptimeMillis();
 			if (movieStart == 0) {
 				movieStart = now;
@@ -75,15 +83,19 @@ public class GifView extends View {
 			int duration = movie.duration() > 0 ? movie.duration() : 1000;
 			currentTime = (int) ((now - movieStart) % duration);
 		}
-		movie.setTime(currentTime);
 		// Scale the frame to fit the view, keeping its aspect ratio, and centre it.
-		float scale = Math.min((float) getWidth() / Math.max(movie.width(), 1), (float) getHeight() / Math.max(movie.height(), 1));
+		float scale = Math.min((float) getWidth() / Math.max(width, 1), (float) getHeight() / Math.max(height, 1));
 		canvas.save();
-		canvas.translate((getWidth() - movie.width() * scale) / 2f, (getHeight() - movie.height() * scale) / 2f);
+		canvas.translate((getWidth() - width * scale) / 2f, (getHeight() - height * scale) / 2f);
 		canvas.scale(scale, scale);
-		movie.draw(canvas, 0, 0);
+		if (movie != null) {
+			movie.setTime(currentTime);
+			movie.draw(canvas, 0, 0);
+		} else {
+			canvas.drawBitmap(frame, 0, 0, null);
+		}
 		canvas.restore();
-		if (!paused && getVisibility() == View.VISIBLE) {
+		if (movie != null && !paused && getVisibility() == View.VISIBLE) {
 			postInvalidateOnAnimation();
 		}
 	}
