@@ -1,5 +1,9 @@
 package com.prirofen.hg;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.TextView;
+
 import com.prirofen.hg.fragment.HomeFragment;
 import com.prirofen.hg.fragment.InputUserMessageFragment;
 import com.prirofen.hg.fragment.InputUserNickeFragment;
@@ -9,6 +13,7 @@ import com.prirofen.hg.fragment.Register2Fragment;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,6 +43,19 @@ public class RegisterTest extends AppTestBase {
 		type(R.id.register2_verifycode_edit, server.lastCode(address));
 		click(R.id.titlebar_next);
 		waitFor(() -> fragment() instanceof InputUserNickeFragment);
+	}
+
+	/** The contrast of two colours as WCAG counts it, from 1 to 21. */
+	private static double contrast(int a, int b) {
+		double[] l = new double[2];
+		for (int k = 0; k < 2; k++) {
+			int c = k == 0 ? a : b;
+			for (int i = 0; i < 3; i++) {
+				double s = (c >> (16 - 8 * i) & 0xFF) / 255.0;
+				l[k] += new double[] {0.2126, 0.7152, 0.0722}[i] * (s <= 0.03928 ? s / 12.92 : Math.pow((s + 0.055) / 1.055, 2.4));
+			}
+		}
+		return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
 	}
 
 	private void nickname(String nickname) {
@@ -121,5 +139,17 @@ public class RegisterTest extends AppTestBase {
 		waitFor(() -> fragment() instanceof InputUserMessageFragment);
 		assertEquals("一二三四五六七八九十", user("phone", "13700137000").get("nickname"));
 		assertEquals("一二三四五六七八九十", activity.getUser_2().getNickname());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void resendCountdownReadsOnItsButton() {
+		register1(false, "13900139000");
+		waitFor(() -> fragment() instanceof Register2Fragment);
+		TextView countdown = view(R.id.reset_password_rereceive_verify_code);
+		assertTrue(countdown.getText().toString().endsWith("秒后可重新点击接收验证码"));
+		Bitmap drawn = Bitmap.createBitmap(countdown.getWidth(), countdown.getHeight(), Bitmap.Config.ARGB_8888);
+		countdown.draw(new Canvas(drawn));
+		assertTrue(contrast(countdown.getCurrentTextColor(), drawn.getPixel(1, 1)) >= 3);
 	}
 }
