@@ -1,6 +1,8 @@
 package com.prirofen.hg;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -188,6 +190,13 @@ public abstract class AppTestBase {
 		} catch (AssertionError e) {
 			return false;
 		}
+	}
+
+	/** The view drawn into a bitmap of its size (under @GraphicsMode(NATIVE) it holds real pixels). */
+	protected static Bitmap drawn(View v) {
+		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	protected void click(int id) {

@@ -1,7 +1,5 @@
 package com.prirofen.hg;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.prirofen.hg.fragment.HomeFragment;
@@ -148,8 +146,6 @@ public class RegisterTest extends AppTestBase {
 		waitFor(() -> fragment() instanceof Register2Fragment);
 		TextView countdown = view(R.id.reset_password_rereceive_verify_code);
 		assertTrue(countdown.getText().toString().endsWith("秒后可重新点击接收验证码"));
-		Bitmap drawn = Bitmap.createBitmap(countdown.getWidth(), countdown.getHeight(), Bitmap.Config.ARGB_8888);
-		countdown.draw(new Canvas(drawn));
-		assertTrue(contrast(countdown.getCurrentTextColor(), drawn.getPixel(1, 1)) >= 3);
+		assertTrue(contrast(countdown.getCurrentTextColor(), drawn(countdown).getPixel(1, 1)) >= 3);
 	}
 }

@@ -1,7 +1,5 @@
 package com.prirofen.hg;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,12 +34,10 @@ public class SignTest extends AppTestBase {
 
 	/** The colour that the popup's window shows at the centre of that view, drawn into a bitmap. */
 	private int colour(int id) {
-		View v = view(id), root = v.getRootView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		View v = view(id);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		return bitmap.getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) & 0xFFFFFF;
+		return drawn(v.getRootView()).getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) & 0xFFFFFF;
 	}
 
 	private String days() {
