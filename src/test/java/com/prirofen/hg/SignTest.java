@@ -32,12 +32,12 @@ public class SignTest extends AppTestBase {
 		return null;
 	}
 
-	/** The colour that the popup's window shows at the centre of that view, drawn into a bitmap. */
+	/** The colour that the popup's window shows in that view, below the word at its centre, drawn into a bitmap. */
 	private int colour(int id) {
 		View v = view(id);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		return drawn(v.getRootView()).getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) & 0xFFFFFF;
+		return drawn(v.getRootView()).getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() * 3 / 4) & 0xFFFFFF;
 	}
 
 	private String days() {
