@@ -16,7 +16,9 @@ import com.prirofen.hg.fragment.SetFragment;
 
 import com.prirofen.hg.http.server.HttpRequestServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.json.JSONObject;
 
@@ -50,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
 	protected BackendServer server;
+	private com.sun.net.httpserver.HttpServer otherBackend;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
@@ -65,6 +69,23 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		server.stop();
+		if (otherBackend != null) {
+			otherBackend.stop(0);
+		}
+	}
+
+	/** Points the app at another backend that answers each action (its name, as "UserLogin") with what reply gives. */
+	protected void otherBackend(UnaryOperator<String> reply) throws IOException {
+		otherBackend = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		otherBackend.createContext("/", x -> {
+			String path = x.getRequestURI().getPath();
+			byte[] body = reply.apply(path.substring(path.lastIndexOf('/') + 1).replace(".do", "")).getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		otherBackend.start();
+		HttpRequestServer.host = "http://127.0.0.1:" + otherBackend.getAddress().getPort() + "/mx_srv2/user/";
 	}
 
 	/** Starts the app; a later start finds the stored session and the login count. */

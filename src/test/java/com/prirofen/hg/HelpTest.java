@@ -52,6 +52,26 @@ public class HelpTest extends AppTestBase {
 		assertEquals(activity.getString(R.string.contact_email), text(R.id.contact_method_email));
 	}
 
+	@Test
+	public void questionsLandUnderTheTappedTypeWhateverItsId() throws Exception {
+		server.setVersion("1.0");
+		loggedIn();
+		later(600);
+		openSettings();
+		otherBackend(action -> "UserHelpTypeList".equals(action)
+				? "{\"errorcode\":\"0\",\"datastr\":[{\"autoid\":\"2\",\"typename\":\"积分与签到\"},{\"autoid\":\"1\",\"typename\":\"账号与登录\"}]}"
+				: "{\"errorcode\":\"0\",\"datastr\":[{\"type\":\"2\",\"title\":\"怎样获得庚心币？\",\"content\":\"每天签到。\"}]}");
+		click(R.id.set_help);
+		waitFor(() -> fragment() instanceof HelpFragment);
+		ExpandableListView list = view(R.id.help_expandable_listview);
+		ExpandableListAdapter types = list.getExpandableListAdapter();
+		waitFor(() -> types.getGroupCount() == 2);
+		tap(list, 0);
+		waitFor(() -> types.getChildrenCount(0) == 1);
+		assertEquals("怎样获得庚心币？", types.getChild(0, 0));
+		assertEquals(0, types.getChildrenCount(1));
+	}
+
 	private static String shown(VerfiyCodeView v) {
 		LinearLayout chars = (LinearLayout) v.getChildAt(0);
 		StringBuilder s = new StringBuilder();

@@ -160,6 +160,9 @@ public class HomeTest extends AppTestBase {
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		assertEquals(Arrays.asList(uri), choose(Activity.RESULT_OK, new Intent().setData(uri)));
 		assertEquals("选择图片成功！", toast());
-		assertEquals(Arrays.asList((Uri) null), choose(Activity.RESULT_CANCELED, null));
+		List<Uri> cancelled = choose(Activity.RESULT_CANCELED, null);
+		controller.pause().resume();
+		settle();
+		assertEquals(Arrays.asList((Uri) null), cancelled);
 	}
 }

@@ -1,5 +1,6 @@
 package com.prirofen.hg;
 
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.prirofen.hg.fragment.HomeFragment;
@@ -28,6 +29,7 @@ public class RegisterTest extends AppTestBase {
 		later(400);
 		if (email) {
 			click(R.id.register1_email_nav);
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((TextView) view(R.id.register1_username_edit)).getInputType());
 		}
 		type(R.id.register1_username_edit, address);
 		type(R.id.register1_password_edit, "pw1234");

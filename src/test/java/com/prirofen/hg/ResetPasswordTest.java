@@ -1,12 +1,14 @@
 package com.prirofen.hg;
 
 import android.content.Intent;
+import android.os.Handler;
 
 import com.prirofen.hg.fragment.HomeFragment;
 import com.prirofen.hg.fragment.InputEmailFragment;
 import com.prirofen.hg.fragment.InputPhoneFragment;
 import com.prirofen.hg.fragment.LoginFragment;
 import com.prirofen.hg.fragment.ResetPasswordFragment;
+import com.prirofen.hg.http.server.HttpRequestServer;
 import com.prirofen.hg.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +89,41 @@ public class ResetPasswordTest extends AppTestBase {
 		type(R.id.reset_password_confirm, " ");
 		next("请输入密码");
 		assertTrue(fragment() instanceof ResetPasswordFragment);
+	}
+
+	@Test
+	public void repliesWithoutAnErrorCodeShowAsFailures() throws Exception {
+		forget(R.id.forgetp_from_phone, InputPhoneFragment.class);
+		type(R.id.input_phone_number_edit, PHONE);
+		next("给用户发送短信成功，请注意查收");
+		String backend = HttpRequestServer.host;
+		otherBackend(action -> "<html><body>502 Bad Gateway</body></html>");
+		String errorPages = HttpRequestServer.host;
+		resend("发送短信出错");
+		assertTrue(fragment() instanceof ResetPasswordFragment);
+
+		HttpRequestServer.host = backend;
+		activity.onBackPressed();
+		activity.onBackPressed();
+		waitFor(() -> fragment() instanceof LoginFragment);
+		click(R.id.loginf_forget_password_btn);
+		click(R.id.forgetp_from_email);
+		waitFor(() -> fragment() instanceof InputEmailFragment);
+		type(R.id.input_email, EMAIL);
+		next("邮件发送成功，请注意查收");
+		HttpRequestServer.host = errorPages;
+		resend("发送邮件出错");
+		assertTrue(fragment() instanceof ResetPasswordFragment);
+	}
+
+	/** Ends the resend countdown as its last tick does, taps the resend button and waits for that toast. */
+	private void resend(String toast) {
+		Handler countdown = ReflectionHelpers.getField(fragment(), "handler");
+		countdown.sendMessage(countdown.obtainMessage(1, "重新点击接收验证码"));
+		settle();
+		ShadowToast.reset();
+		click(R.id.reset_password_rereceive_verify_code);
+		waitFor(() -> toast.equals(toast()));
 	}
 
 	@Test

@@ -100,6 +100,10 @@ public class SettingsTest extends AppTestBase {
 		Intent market = started();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.prirofen.hg", market.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(R.id.set_give_good_comment);
+		assertEquals("没有找到应用市场", toast());
+		shadowOf(activity.getApplication()).checkActivities(false);
 
 		click(R.id.set_update);
 		waitFor(() -> windows().get(0).findViewById(R.id.update_message) != null);

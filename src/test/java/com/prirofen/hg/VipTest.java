@@ -119,6 +119,21 @@ public class VipTest extends AppTestBase {
 	}
 
 	@Test
+	public void submitBeforeTheDetailsLoadSendsNothing() throws Exception {
+		vip(true);
+		otherBackend(action -> "");
+		click(R.id.update_vip_message_btn);
+		later(400);
+		waitFor(() -> fragment() instanceof UpdateVipMessageFragment);
+		type(R.id.input_user_message_phone_edit, "13900139000");
+		type(R.id.input_user_message_email_edit, "li.ming@example.com");
+		type(R.id.input_user_message_address_edit, "上海市 人民路1号");
+		click(R.id.update_vipmessage_submit);
+		assertEquals("获取用户信息失败，请重试！", toast());
+		assertTrue(fragment() instanceof UpdateVipMessageFragment);
+	}
+
+	@Test
 	public void malformedDetailsShowTheirMessages() throws Exception {
 		details();
 		pick(R.id.month_text, 12, "4");

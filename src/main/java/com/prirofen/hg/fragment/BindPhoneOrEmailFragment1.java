@@ -126,7 +126,7 @@ public class BindPhoneOrEmailFragment1 extends BaseFragment implements View.OnCl
 		} else { // 2 表示绑定邮箱
 			// 添加绑定邮箱软键盘类型 邮箱
 			inputBindWayEdit.setHint("请输入您要绑定的邮箱地址");
-			inputBindWayEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			inputBindWayEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			tipTextView.setText("绑定邮箱后，下次登录可以使用绑定的邮箱登录，也可以用于找回密码。");
 		}
 

@@ -240,6 +240,13 @@ public class BindPhoneOrEmailFragment2 extends BaseFragment implements View.OnCl
 		super.onPause();
 		MobclickAgent.onPageEnd("BindPhoneOrEmailFragment2");
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Clearing the flag makes the countdown thread leave its loop at the next check.
+		isNeedChangeReceiveVerifyCode = false;
+	}
 	
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that builds the fragment, so

@@ -88,7 +88,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
                     if (allChildProblems.get(groupPosition).size() == 0) {
                         //当前的childList没有数据，说明还没有加载过
                         hasLoadedChildList.add(autoid);
-                        loadChildProblem(autoid);
+                        loadChildProblem(autoid, groupPosition);
                     }
                 }
                 // Returning false keeps the default expand and collapse behavior. Children show
@@ -152,7 +152,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void loadChildProblem(final String type) {
+    private void loadChildProblem(final String type, final int groupPosition) {
 
         mainActivity.httpServer.requestUserHelpList(type, new HttpServerCompleteListener() {
             @Override
@@ -169,11 +169,8 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
                             JSONArray jsonArray = (JSONArray) jsonObject.get("datastr");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ChildProblem childProblem = com.alibaba.fastjson.JSONObject.parseObject(jsonArray.get(i).toString(), ChildProblem.class);
-                                // A child goes to the list at its type minus 1, not at the clicked
-                                // group. For example, type "3" goes to index 2, the third group. A
-                                // non-numeric type throws, and a type of 0 or above the group
-                                // count is out of range.
-                                allChildProblems.get(Integer.parseInt(childProblem.getType()) - 1).add(childProblem);
+                                // A child goes to the list of the clicked group, whatever its type.
+                                allChildProblems.get(groupPosition).add(childProblem);
                             }
                             expandableAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {

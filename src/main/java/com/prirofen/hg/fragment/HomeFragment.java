@@ -543,6 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 
 		if (tag == 0 && uploadFile != null) {
 			uploadFile.onReceiveValue(null);
+			uploadFile = null;
 		}
 	}
 
@@ -598,6 +599,8 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "Home Destroy");
+		timer.cancel();
+		webView.destroy();
 		webView = null;
 		mainActivity.setSelectedImageCompleteListener(null);
 		System.gc();

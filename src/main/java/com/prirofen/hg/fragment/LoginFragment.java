@@ -371,6 +371,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					ToastUtils.toast("获取用户信息失败，请重试！");
 				}
 				
 			}

@@ -101,7 +101,7 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.register1_email_nav:
 			register1EmaileNav();
-			usernameEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			usernameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		default:
 			break;

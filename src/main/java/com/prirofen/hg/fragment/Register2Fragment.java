@@ -272,6 +272,13 @@ public class Register2Fragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view starts its own countdown, so this one's thread ends with its view.
+        changeBtnStatue.interrupt();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

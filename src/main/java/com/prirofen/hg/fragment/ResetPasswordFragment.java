@@ -185,11 +185,12 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                 ToastUtils.toast("请输入邮件中6位数的验证码");
             }            
         }else{
-            // Both passwords are compared after trimming. Two empty fields are equal and pass this
-            // check.
+            // Both passwords are compared after trimming; an empty new password is refused.
             String newPassword = newPasswordEditText.getText().toString().trim();
             String newPasswordConfirm = newPasswordConfirmEditText.getText().toString().trim();
-            if(newPassword.equals(newPasswordConfirm)){
+            if("".equals(newPassword)){
+                ToastUtils.toast("请输入密码");
+            }else if(newPassword.equals(newPasswordConfirm)){
                 if(phoneNumber != null){
                     // The last argument is the tag of the input step to remove after a successful
                     // reset.
@@ -215,7 +216,7 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
             public void onResult(byte[] response) {
                 MainActivity.closeLoadingProgress();
                 String result = new String(response);
-                // Unlike the other callbacks, a parse failure here is caught and only printed.
+                // Unlike the other callbacks, a parse failure here is caught; it shows as a failed reset.
                 try {
                     int errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
                     switch (errorcode) {
@@ -232,6 +233,7 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.toast("修改密码失败");
                 }
             }
         });
@@ -252,7 +254,12 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                 public void onResult(byte[] response) {
                     MainActivity.closeLoadingProgress();
                     String result = new String(response);
-                    int errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
+                    int errorcode;
+                    try {
+                        errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
+                    } catch (NumberFormatException e) {
+                        errorcode = -1;
+                    }
                     switch (errorcode) {
                         case 0://正确
                             ToastUtils.toast("给用户发送短信成功，请注意查收");
@@ -268,7 +275,12 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                 @Override
                 public void onResult(byte[] response) {
                     String result = new String(response);
-                    int errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
+                    int errorcode;
+                    try {
+                        errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
+                    } catch (NumberFormatException e) {
+                        errorcode = -1;
+                    }
                     switch (errorcode) {
                         case 0://正确
                             ToastUtils.toast("给用户发送邮件成功，请注意查收");

@@ -1,5 +1,6 @@
 package com.prirofen.hg.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -114,9 +115,10 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 	
 	public void setCacheNumber(){
 		// Bytes are divided by 1024 before the int cast, and MB uses integer division. For
-		// example, 3,500,000 bytes gives 3417KB, which shows as 3MB. The size covers the whole
-		// data directory, not only the folders cleared below.
-		int cache = (int) (CacheManager.getSizeFromFile(new File(mainActivity.getApplicationInfo().dataDir))/1024L);
+		// example, 3,500,000 bytes gives 3417KB, which shows as 3MB. The size covers the folders
+		// cleared below.
+		String dataDir = mainActivity.getApplicationInfo().dataDir;
+		int cache = (int) ((CacheManager.getSizeFromFile(new File(dataDir+"/app_webview"))+CacheManager.getSizeFromFile(new File(dataDir+"/cache")))/1024L);
 		if(cache >=1024){
 			cacheSize.setText(cache/1024+"MB");
 		}else{
@@ -190,7 +192,11 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 				Uri uri = Uri.parse("market://details?id="+mainActivity.getPackageName());  
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);  
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);  
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					ToastUtils.toast("没有找到应用市场");
+				}
 				break;
 				
 			case R.id.set_pull_message_toggle_btn:

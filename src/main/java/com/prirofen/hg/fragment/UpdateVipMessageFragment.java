@@ -383,6 +383,11 @@ public class UpdateVipMessageFragment extends BaseFragment implements View.OnCli
 
 						break;
 					}
+					// A day past the end of the chosen month moves to its last day.
+					setDayList(Integer.parseInt(yearTextView.getText().toString()), Integer.parseInt(monthTextView.getText().toString()));
+					if (Integer.parseInt(dayTextView.getText().toString()) > dayList.size()) {
+						dayTextView.setText(dayList.size() + "");
+					}
 
 				}
 			}
@@ -429,7 +434,11 @@ public class UpdateVipMessageFragment extends BaseFragment implements View.OnCli
 				+ "-" + dayTextView.getText().toString();
 
 		// Name, card type and card number are sent from the loaded vipMessage, not from the text
-		// views.
+		// views, so nothing is sent before it has loaded.
+		if (vipMessage == null) {
+			ToastUtils.toast("获取用户信息失败，请重试！");
+			return;
+		}
 		mainActivity.httpServer.requestUserDetailUpdate(MainActivity.getSessionId(),
 				vipMessage.getRealname(), vipMessage.getCardidtype(), vipMessage.getCardid(),
 				phoneNumber, email, birthday, sex, address, new HttpServerCompleteListener() {
