@@ -71,4 +71,26 @@ public class HelpTest extends AppTestBase {
 		v.performClick();
 		assertNotEquals(code, shown(v));
 	}
+
+	/** The characters that onCreate() puts straight into the view. */
+	private static String rebuilt(VerfiyCodeView v) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < v.getChildCount(); i++) {
+			s.append(((TextView) v.getChildAt(i)).getText());
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void captchaRebuiltByOnCreateKeepsTheCodeItShowsAndATapRenewsIt() {
+		start(true, null);
+		VerfiyCodeView v = new VerfiyCodeView(activity);
+		v.onCreate();
+		String code = rebuilt(v);
+		assertTrue(code, code.matches("[0-9A-Z]{4}"));
+		assertEquals(code, v.getVerifyCodeString());
+		v.performClick();
+		assertNotEquals(code, rebuilt(v));
+		assertEquals(rebuilt(v), v.getVerifyCodeString());
+	}
 }

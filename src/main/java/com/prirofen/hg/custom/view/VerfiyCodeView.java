@@ -85,8 +85,11 @@ public class VerfiyCodeView extends LinearLayout implements View.OnClickListener
 	 */
 	public void onCreate() {
 		removeAllViews();
+		verifyCodeString.delete(0, verifyCodeString.length());
+		verifyCodeTextViews = new TextView[4];
 		for (int i = 0; i < 4; i++) {
 			TextView verifyCode = new TextView(context);
+			verifyCodeTextViews[i] = verifyCode;
 			verifyCode.setWidth(40);
 			verifyCode.setHeight(40);
 			verifyCode.setTextSize(20);
