@@ -1,5 +1,6 @@
 package com.prirofen.hg;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ProgressBar;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +38,17 @@ public class UpdateTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(new File(activity.getExternalCacheDir(), "NewestHanGeng.apk")), install.getData());
 		assertEquals(size, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void versionPartsCompareAsNumbers() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.setVersion("1.10");
+		start(false, null);
+		waitFor(() -> "1.10".equals(activity.getNewVersion()));
+		later(600);
+		assertEquals("检查到最新版本,请及时更新哦！\n版本号：1.10\n安装包大小：0 MB", text(R.id.update_message));
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class UpdateManager{
 			        InputStream inputStream = httpURLConnection.getInputStream();
 			        Properties property = new Properties();
 			        property.load(inputStream);
+			        inputStream.close();
 			        Log.i(TAG, ""+property.getProperty("version"));
 			        Log.i(TAG, ""+property.getProperty("size"));
 			        Log.i(TAG, ""+property.getProperty("url"));
@@ -101,7 +102,7 @@ public class UpdateManager{
 			        loadUrl = property.getProperty("url");
 			        final String oldVersion = getVersionName(activity);
 			        activity.setNewVersion(newVersion);
-			        if (newVersion.compareTo(oldVersion) > 0) 
+			        if (compareVersion(newVersion, oldVersion) > 0) 
 					{
 			        	handler.post(new Runnable() 
 				        {
@@ -169,7 +170,14 @@ public class UpdateManager{
 	    final RelativeLayout lodingBarLayout = (RelativeLayout) view.findViewById(R.id.loading_progress_layout);
 	    loadingSize = (TextView) view.findViewById(R.id.loading_size);
 	    apkTotalSize = (TextView) view.findViewById(R.id.apk_total_size);
-	    apkTotalSize.setText(" /"+decimalFormat.format(Integer.parseInt(newApkSize)/1048576.0)+"MB");
+	    try
+	    {
+	    	apkTotalSize.setText(" /"+decimalFormat.format(Integer.parseInt(newApkSize)/1048576.0)+"MB");
+	    }
+	    catch (NumberFormatException e)
+	    {
+	    	e.printStackTrace();
+	    }
 	    immediatelyUpdate.setOnClickListener(new OnClickListener()
         {
 			@Override
@@ -414,5 +422,23 @@ public class UpdateManager{
 			e.printStackTrace();
 		}
 		return versionName;
+	}
+	
+	/**
+	 * 逐段比较版本号，两段都是数字时按数值比（1.10 比 1.9 新），否则按文字比
+	 */
+	public static int compareVersion(String version, String otherVersion)
+	{
+		String[] parts = version.split("\\."), otherParts = otherVersion.split("\\.");
+		for (int i = 0; i < parts.length || i < otherParts.length; i++)
+		{
+			String part = i < parts.length ? parts[i] : "0", otherPart = i < otherParts.length ? otherParts[i] : "0";
+			int result = part.matches("\\d+") && otherPart.matches("\\d+") ? Long.compare(Long.parseLong(part), Long.parseLong(otherPart)) : part.compareTo(otherPart);
+			if (result != 0)
+			{
+				return result;
+			}
+		}
+		return 0;
 	}
 }

@@ -23,6 +23,7 @@ import com.prirofen.hg.fragment.SetFragment;
 import com.prirofen.hg.fragment.UserMessageFragment;
 import com.prirofen.hg.fragment.VipWelfareFragment;
 import com.prirofen.hg.utils.RelayoutTool;
+import com.prirofen.hg.utils.UpdateManager;
 
 public class RightSlideMenuView extends LinearLayout implements View.OnClickListener, View.OnTouchListener{
 	private static final String TAG = "RightSlideMenuView";
@@ -91,7 +92,7 @@ public class RightSlideMenuView extends LinearLayout implements View.OnClickList
 		setting = (ImageView) rightSlideMenuView.findViewById(R.id.slide_menu_right_set);
 		setTip = (ImageView) rightSlideMenuView.findViewById(R.id.set_tip);
 		//设置小红点
-		if(mainActivity.getNewVersion().compareTo(mainActivity.getVersionName()) > 0) {
+		if(UpdateManager.compareVersion(mainActivity.getNewVersion(), mainActivity.getVersionName()) > 0) {
 			setTip.setVisibility(View.VISIBLE);
 		}else {
 			setTip.setVisibility(View.GONE);
