@@ -12,6 +12,7 @@ import com.prirofen.hg.fragment.SetFragment;
 import com.prirofen.hg.fragment.UserMessageFragment;
 import com.prirofen.hg.fragment.VipWelfareFragment;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 import org.junit.Test;
@@ -87,6 +88,21 @@ public class SlideMenuTest extends AppTestBase {
 		open(R.id.my_integral_text_btn, MyIntegralFragment.class);
 		open(R.id.my, MyFragmet.class);
 		open(R.id.slide_menu_right_set, SetFragment.class);
+	}
+
+	@Test
+	public void rightMenuOpensWhenTheCachedPhotoFileIsEmpty() throws Exception {
+		loggedIn();
+		later(2000);
+		String photo = "http://img.example/head/8.png";
+		File cached = new File(activity.getExternalCacheDir(), "images/8.png");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		post("UserUpdateInfo", "se", otherSession(), "headimg", photo, "nickname", URLEncoder.encode("新庚粉", "UTF-8"), "sex", "1",
+				"area", "", "introduction", "");
+		click(R.id.open_slid_menu_right);
+		waitFor(() -> text(R.id.slide_right_menu_username).equals("新庚粉"));
+		assertEquals(photo, view(R.id.slide_right_menu_user_photo).getTag());
 	}
 
 	@Test

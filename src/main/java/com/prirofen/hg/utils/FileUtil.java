@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 关于文件操作的工具类
@@ -24,7 +24,8 @@ public class FileUtil {
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
 			isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("FileUtil", "文件缓存到sd卡失败");
 		}

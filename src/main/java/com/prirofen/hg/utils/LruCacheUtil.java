@@ -59,11 +59,14 @@ public class LruCacheUtil {
                                 baos.write(buffer,0,n);
                             }
                         }
+                        in.close();
                         bitmap=ImageUtil.scaleBitmap(baos.toByteArray(),w,h);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    lruCache.put(imageUrl, bitmap);
+                    if(bitmap!=null){
+                        lruCache.put(imageUrl, bitmap);
+                    }
                 }
             }else{
                 softMap.remove(imageUrl);

@@ -100,6 +100,7 @@ public class AsyncImageView extends ImageView{
 						baos.write(buf, 0, length);
 						baos.flush();
 					}
+					bis.close();
 					return baos.toByteArray();
 				}
 			} catch (Exception e) {
