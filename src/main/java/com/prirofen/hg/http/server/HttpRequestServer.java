@@ -7,6 +7,7 @@ import com.prirofen.hg.MainActivity;
 import com.prirofen.hg.listener.HttpRequestCompleteListener;
 import com.prirofen.hg.utils.ToastUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +62,7 @@ public class HttpRequestServer {
 			while(it.hasNext()){
 				String key=it.next();
 				String value=paramMap.get(key);
-				sb.append(key+"="+value+"&");
+				sb.append(key+"="+URLEncoder.encode(value)+"&");
 			}
 			//remove the last '&'
 			sb.deleteCharAt(sb.length()-1);
@@ -88,11 +89,11 @@ public class HttpRequestServer {
 		public void run() {
 			byte[] data = null;
 			httpClient = new DefaultHttpClient();
-			String url = pinUrlGet(paramMap);
-			Log.i(TAG, url);
-			HttpGet httpget = new HttpGet(url);
-			httpget.addHeader("User-Agent", MainActivity.userAgentString+" (demoapp webbrower"+MainActivity.currentVersion+")"+MainActivity.getIMEI());
 			try {
+				String url = pinUrlGet(paramMap);
+				Log.i(TAG, url);
+				HttpGet httpget = new HttpGet(url);
+				httpget.addHeader("User-Agent", MainActivity.userAgentString+" (demoapp webbrower"+MainActivity.currentVersion+")"+MainActivity.getIMEI());
 				HttpResponse response = httpClient.execute(httpget);
 				if(response.getStatusLine().getStatusCode() == 200) {
 					data = EntityUtils.toByteArray(response.getEntity());
