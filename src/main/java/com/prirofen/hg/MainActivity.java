@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -684,11 +685,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             	while((length = inputStream.read(realImageData)) != -1){
             		baos.write(realImageData, 0, length);
             	}
+            	inputStream.close();
             	byte[] thumbData = baos.toByteArray();
 				Bitmap bitmap = ImageUtil.scaleBitmap(thumbData, 200, 200);
                 Cursor cursor= cr.query(uri, null, null, null, null);
                 cursor.moveToFirst();
-                String path=cursor.getString(1);
+                int pathIndex=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String path=pathIndex<0 ? null : cursor.getString(pathIndex);
+                cursor.close();
                 if(selectImageCompleteListener != null){
                 	selectImageCompleteListener.onResult(bitmap,path);
                 }
