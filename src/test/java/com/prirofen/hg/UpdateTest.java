@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateTest extends AppTestBase {
@@ -45,10 +46,13 @@ public class UpdateTest extends AppTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
 		server.setVersion("1.10");
-		start(false, null);
+		loggedIn();
 		waitFor(() -> "1.10".equals(activity.getNewVersion()));
 		later(600);
 		assertEquals("检查到最新版本,请及时更新哦！\n版本号：1.10\n安装包大小：0 MB", text(R.id.update_message));
+		click(R.id.cancel_update);
+		openSettings();
+		assertTrue(view(R.id.set_update_tip).isShown());
 	}
 
 	@Test

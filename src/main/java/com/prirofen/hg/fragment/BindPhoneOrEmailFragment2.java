@@ -157,7 +157,7 @@ public class BindPhoneOrEmailFragment2 extends BaseFragment implements View.OnCl
 						@Override
 						public void onResult(byte[] data) {
 							String result = new String(data);
-							int errorcode = Integer.parseInt(JsonUtils.getValue(result,"errorcode"));
+							int errorcode = JsonUtils.getErrorcode(result);
 							switch (errorcode) {
 							case 0:
 								ToastUtils.toast("给用户发送短信成功，请注意查收");
@@ -174,7 +174,7 @@ public class BindPhoneOrEmailFragment2 extends BaseFragment implements View.OnCl
 						@Override
 						public void onResult(byte[] data) {
 							String result = new String(data);
-							int errorcode = Integer.parseInt(JsonUtils.getValue(result,"errorcode"));
+							int errorcode = JsonUtils.getErrorcode(result);
 							switch (errorcode) {
 							case 0:
 								ToastUtils.toast("给用户发送邮件成功，请注意查收");

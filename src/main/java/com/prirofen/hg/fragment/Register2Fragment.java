@@ -322,7 +322,7 @@ public class Register2Fragment extends BaseFragment implements OnClickListener {
                 public void onResult(byte[] response) {
                     MainActivity.closeLoadingProgress();
                     String result = new String(response);
-                    int errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
+                    int errorcode = JsonUtils.getErrorcode(result);
                     switch (errorcode) {
                         case 0://正确
                             ToastUtils.toast("发送信息成功，请注意查收");
@@ -340,7 +340,7 @@ public class Register2Fragment extends BaseFragment implements OnClickListener {
                 public void onResult(byte[] response) {
                     MainActivity.closeLoadingProgress();
                     String result = new String(response);
-                    int errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
+                    int errorcode = JsonUtils.getErrorcode(result);
                     switch (errorcode) {
                         case 0://正确
                             ToastUtils.toast("发送邮件成功，请注意查收");

@@ -254,12 +254,7 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                 public void onResult(byte[] response) {
                     MainActivity.closeLoadingProgress();
                     String result = new String(response);
-                    int errorcode;
-                    try {
-                        errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
-                    } catch (NumberFormatException e) {
-                        errorcode = -1;
-                    }
+                    int errorcode = JsonUtils.getErrorcode(result);
                     switch (errorcode) {
                         case 0://正确
                             ToastUtils.toast("给用户发送短信成功，请注意查收");
@@ -275,12 +270,7 @@ public class ResetPasswordFragment extends BaseFragment implements OnClickListen
                 @Override
                 public void onResult(byte[] response) {
                     String result = new String(response);
-                    int errorcode;
-                    try {
-                        errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
-                    } catch (NumberFormatException e) {
-                        errorcode = -1;
-                    }
+                    int errorcode = JsonUtils.getErrorcode(result);
                     switch (errorcode) {
                         case 0://正确
                             ToastUtils.toast("给用户发送邮件成功，请注意查收");

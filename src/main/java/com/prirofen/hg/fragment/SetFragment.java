@@ -100,9 +100,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
 		}
 		
 		setUpdateTip = (ImageView) setView.findViewById(R.id.set_update_tip);
-		// This is a plain String.compareTo, so the tip appears only when the new version string
-		// sorts after the current one.
-		if(mainActivity.getNewVersion().compareTo(mainActivity.getVersionName()) > 0){
+		// The versions are compared part by part, so the tip appears only when the new version is
+		// newer than the current one.
+		if(UpdateManager.compareVersion(mainActivity.getNewVersion(), mainActivity.getVersionName()) > 0){
 			setUpdateTip.setVisibility(View.VISIBLE);
 		}else{
 			setUpdateTip.setVisibility(View.GONE);

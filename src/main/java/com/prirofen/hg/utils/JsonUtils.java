@@ -35,6 +35,18 @@ public class JsonUtils {
 	}
 
 
+	/**解析服务器返回的错误码
+	 * @param jsonString
+	 * @return 没有数字错误码时为-1
+	 */
+	public static int getErrorcode(String jsonString){
+		try {
+			return Integer.parseInt(getValue(jsonString, "errorcode"));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	public static Object parseObject(String jsonString,Class clazz){
 		try {
 			JSONObject jsonObject=new JSONObject(jsonString);
