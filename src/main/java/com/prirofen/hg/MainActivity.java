@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void setmWeiboShareAPI(IWeiboShareAPI mWeiboShareAPI) {
 		this.mWeiboShareAPI = mWeiboShareAPI;
 	}
-	public User getUser_2(){
+	public User getCurrentUser(){
 		return user == null ? User.createNullUser() : user;
 	}
 	public void setUser(User user){
@@ -428,7 +428,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	            }
 	        });
 	        //为右边的菜单更新数据
-	        RightSlideMenuView.setUserMessage(getUser_2());
+	        RightSlideMenuView.setUserMessage(getCurrentUser());
 	        //请求后端最新数据，拿到后更新界面
 	        menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 				
@@ -832,8 +832,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			signMessageDays = (TextView)signView.findViewById(R.id.sign_message_day);
 			signMessageGXB = (TextView)signView.findViewById(R.id.sign_message_gxb);
 			
-			signMessageDays.setText("连续签到：" + getUser_2().getDays() + "天");
-			signMessageGXB.setText("总庚心币：" + getUser_2().getScore());
+			signMessageDays.setText("连续签到：" + getCurrentUser().getDays() + "天");
+			signMessageGXB.setText("总庚心币：" + getCurrentUser().getScore());
 			
 			//为签到图片注册监听事件，点击后开始播放签到动画
 			gifTipSign.setOnClickListener(new View.OnClickListener() {
@@ -854,15 +854,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								switch (Integer.parseInt(JsonUtils.getValue(message, "errorcode"))) {
 								case 0:
 									try {
-										if("".equals(getUser_2().getScore())){
+										if("".equals(getCurrentUser().getScore())){
 											signMessageGXB.setText("总庚心币：1");
 										}else{
-											signMessageGXB.setText("总庚心币：" + (Integer.parseInt(getUser_2().getScore()) + 1));
+											signMessageGXB.setText("总庚心币：" + (Integer.parseInt(getCurrentUser().getScore()) + 1));
 										}
-										if("".equals(getUser_2().getDays())){
+										if("".equals(getCurrentUser().getDays())){
 											signMessageDays.setText("连续签到：1天");
 										}else{
-											signMessageDays.setText("连续签到：" + (Integer.parseInt(getUser_2().getDays()) + 1) + "天");
+											signMessageDays.setText("连续签到：" + (Integer.parseInt(getCurrentUser().getDays()) + 1) + "天");
 										}
 									} catch (NumberFormatException e) {
 										e.printStackTrace();

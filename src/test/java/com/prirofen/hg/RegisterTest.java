@@ -138,7 +138,7 @@ public class RegisterTest extends AppTestBase {
 		nickname("一二三四五六七八九十");
 		waitFor(() -> fragment() instanceof InputUserMessageFragment);
 		assertEquals("一二三四五六七八九十", user("phone", "13700137000").get("nickname"));
-		assertEquals("一二三四五六七八九十", activity.getUser_2().getNickname());
+		assertEquals("一二三四五六七八九十", activity.getCurrentUser().getNickname());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class StartTest extends AppTestBase {
 	public void laterStartWithLiveSessionLoadsUserAndHome() {
 		start(false, otherSession());
 		waitFor(() -> fragment() instanceof HomeFragment);
-		assertEquals("hgfan", activity.getUser_2().getUsername());
+		assertEquals("hgfan", activity.getCurrentUser().getUsername());
 		later(600);
 		assertTrue(text(R.id.update_message).contains("1.1"));
 	}

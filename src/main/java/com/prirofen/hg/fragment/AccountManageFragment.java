@@ -44,34 +44,34 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 
 	public void init(){
 		AsyncImageView userHeadPhoto = (AsyncImageView) accountManageView.findViewById(R.id.account_manage_user_head_photo);
-		userHeadPhoto.loadImage(mainActivity.getUser_2().getHeadimg(), 
+		userHeadPhoto.loadImage(mainActivity.getCurrentUser().getHeadimg(), 
 				R.drawable.user_default_photo, 5, 200, 200);
 		
 		ImageView isVipIcon = (ImageView) accountManageView.findViewById(R.id.account_manage_isvip_image);
 		// Only the exact value "1" shows the icon. Any other value, including null, hides it.
-		if("1".equals(mainActivity.getUser_2().getRz())){
+		if("1".equals(mainActivity.getCurrentUser().getRz())){
 			isVipIcon.setVisibility(View.VISIBLE);
 		}else{
 			isVipIcon.setVisibility(View.GONE);
 		}
 		
 		TextView userNickName = (TextView) accountManageView.findViewById(R.id.account_manage_nickname);
-		userNickName.setText(mainActivity.getUser_2().getNickname());
+		userNickName.setText(mainActivity.getCurrentUser().getNickname());
 		
 		TextView userEmail = (TextView) accountManageView.findViewById(R.id.account_manage_email);
-		userEmail.setText(mainActivity.getUser_2().getEmail());
+		userEmail.setText(mainActivity.getCurrentUser().getEmail());
 		
 		TextView bindPhone = (TextView) accountManageView.findViewById(R.id.account_manage_bind_phone);
 		// getPhone() and getEmail() must be non-null here. An empty string means nothing is bound.
-		if(!mainActivity.getUser_2().getPhone().equals("")){
-			bindPhone.setText(mainActivity.getUser_2().getPhone());
+		if(!mainActivity.getCurrentUser().getPhone().equals("")){
+			bindPhone.setText(mainActivity.getCurrentUser().getPhone());
 		}else{
 			bindPhone.setText("未绑定手机号");
 		}
 		
 		TextView bindEmail = (TextView) accountManageView.findViewById(R.id.account_manage_bind_email);
-		if(!mainActivity.getUser_2().getEmail().equals("")){
-			bindEmail.setText(mainActivity.getUser_2().getEmail());
+		if(!mainActivity.getCurrentUser().getEmail().equals("")){
+			bindEmail.setText(mainActivity.getCurrentUser().getEmail());
 		}else{
 			bindEmail.setText("未绑定邮箱");
 		}
@@ -86,10 +86,10 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 		
 		// Only unbound entries get a listener, so tapping an already bound phone or email does
 		// nothing.
-		if(mainActivity.getUser_2().getPhone().equals("")){
+		if(mainActivity.getCurrentUser().getPhone().equals("")){
 			accountManageView.findViewById(R.id.account_manage_bind_phone_layout).setOnClickListener(this);
 		}
-		if(mainActivity.getUser_2().getEmail().equals("")){
+		if(mainActivity.getCurrentUser().getEmail().equals("")){
 			accountManageView.findViewById(R.id.account_manage_bind_email_layout).setOnClickListener(this);
 		}
 	}
@@ -137,7 +137,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 			bundle.putBoolean("isNeedShowBackBtn", false);
 			// The username is read before the logout request, and LoginFragment receives it as
 			// "username".
-			bundle.putString("username", mainActivity.getUser_2().getUsername());
+			bundle.putString("username", mainActivity.getCurrentUser().getUsername());
 			lf.setArguments(bundle);
 			mainActivity.startFragment(lf, false, true, "LoginFragment");
 			

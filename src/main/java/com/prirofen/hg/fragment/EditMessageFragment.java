@@ -56,7 +56,7 @@ public class EditMessageFragment extends BaseFragment {
 		introductionEditText = (ClearEditText) editMessageView.findViewById(R.id.edit_message_introduction);
 		sexRadioGroup = (RadioGroup) editMessageView.findViewById(R.id.edit_message_sex);
 
-		User user = mainActivity.getUser_2();
+		User user = mainActivity.getCurrentUser();
 		nickeNameEditText.setText(user.getNickname());
 		areaEditText.setText(user.getArea());
 		introductionEditText.setText(user.getIntroduction());
@@ -86,7 +86,7 @@ public class EditMessageFragment extends BaseFragment {
 		final String sex = sexRadioGroup.getCheckedRadioButtonId() == R.id.edit_message_sex_boy ? "1" : "0";
 		final String area = areaEditText.getText().toString().trim();
 		final String introduction = introductionEditText.getText().toString().trim();
-		final User user = mainActivity.getUser_2();
+		final User user = mainActivity.getCurrentUser();
 
 		MainActivity.showLoadingProgress("保存资料中...");
 

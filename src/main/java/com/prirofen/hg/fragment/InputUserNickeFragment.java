@@ -93,8 +93,8 @@ public class InputUserNickeFragment extends BaseFragment implements View.OnClick
     private void updateUserMessage() {
         final String nickName = userNickeEditText.getText().toString().trim();
         // Only the nickname changes. Head image, sex, area and introduction are sent as they are
-        // held in getUser_2(), so the request carries the current values.
-        final User user = mainActivity.getUser_2();
+        // held in getCurrentUser(), so the request carries the current values.
+        final User user = mainActivity.getCurrentUser();
 
         MainActivity.showLoadingProgress("保存昵称中...");
 

@@ -33,16 +33,16 @@ public class MyFragmet extends BaseFragment implements View.OnClickListener
 	public void init()
 	{
 		AsyncImageView userHeadPhoto = (AsyncImageView) myView.findViewById(R.id.my_head_photo);
-		userHeadPhoto.loadImage(mainActivity.getUser_2().getHeadimg(), R.drawable.user_default_photo, 5, 200, 200);
+		userHeadPhoto.loadImage(mainActivity.getCurrentUser().getHeadimg(), R.drawable.user_default_photo, 5, 200, 200);
 		ImageView isVip = (ImageView) myView.findViewById(R.id.my_isvip_image);
-		if(mainActivity.getUser_2().getRz().equals("1"))
+		if(mainActivity.getCurrentUser().getRz().equals("1"))
 			isVip.setVisibility(View.VISIBLE);
 		else 
 			isVip.setVisibility(View.GONE);
 		TextView userNickName = (TextView) myView.findViewById(R.id.my_nickname);
-		userNickName.setText(mainActivity.getUser_2().getNickname());
+		userNickName.setText(mainActivity.getCurrentUser().getNickname());
 		TextView userEmail = (TextView) myView.findViewById(R.id.my_email);
-		userEmail.setText(mainActivity.getUser_2().getEmail());
+		userEmail.setText(mainActivity.getCurrentUser().getEmail());
 		
 		addOnClickListener();
 		RelayoutTool.relayoutViewHierarchy(myView);

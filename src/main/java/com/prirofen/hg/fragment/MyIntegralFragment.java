@@ -51,7 +51,7 @@ public class MyIntegralFragment extends BaseFragment implements View.OnClickList
 		integralValue = (TextView) myIntegralView.findViewById(R.id.integral_value);
 		// The score is read from mainActivity only when the view is created. After that, only a
 		// successful exchange updates this label.
-		integralValue.setText(mainActivity.getUser_2().getScore());
+		integralValue.setText(mainActivity.getCurrentUser().getScore());
 		
 		addOnClickListener();
 		RelayoutTool.relayoutViewHierarchy(myIntegralView);

@@ -31,7 +31,7 @@ public class MyVipCenterFragment extends BaseFragment implements View.OnClickLis
 		usernameTextView = (TextView) vipCenterView.findViewById(R.id.vip_center_username);
 		// The nickname is read once each time init runs. Edits made elsewhere show only after this
 		// view is inflated again.
-		usernameTextView.setText(mainActivity.getUser_2().getNickname());
+		usernameTextView.setText(mainActivity.getCurrentUser().getNickname());
 		addOnClickListener();
 		RelayoutTool.relayoutViewHierarchy(vipCenterView);
 	}

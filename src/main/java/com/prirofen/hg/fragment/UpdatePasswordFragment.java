@@ -56,7 +56,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 	
     public void init(){
     	currentAccount = (TextView) updatePasswordView.findViewById(R.id.update_password_current_account);
-    	currentAccount.setText(mainActivity.getUser_2().getUsername());
+    	currentAccount.setText(mainActivity.getCurrentUser().getUsername());
     	
     	oldPassowd = (ClearEditText) updatePasswordView.findViewById(R.id.update_password_current);
     	newPassword = (ClearEditText) updatePasswordView.findViewById(R.id.update_password_new);
@@ -106,7 +106,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 								LoginFragment loginFragment = new LoginFragment();
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("isNeedShowBackBtn", false);
-								bundle.putString("username", mainActivity.getUser_2().getUsername());
+								bundle.putString("username", mainActivity.getCurrentUser().getUsername());
 								loginFragment.setArguments(bundle);
 								mainActivity.startFragment(loginFragment, false, true, "LoginFragment");
 								

@@ -15,7 +15,7 @@ import com.prirofen.hg.custom.view.AsyncImageView;
 import com.prirofen.hg.utils.RelayoutTool;
 
 /**
- * Read-only profile page for mainActivity.getUser_2(). It links to the points, membership and edit
+ * Read-only profile page for mainActivity.getCurrentUser(). It links to the points, membership and edit
  * screens.
  */
 public class UserMessageFragment extends BaseFragment implements
@@ -67,7 +67,7 @@ public class UserMessageFragment extends BaseFragment implements
 		vipSort = (TextView) userMessageView
 				.findViewById(R.id.user_message_vip_srot_text);
 
-		setUserMessage(mainActivity.getUser_2());// 设置会员信息
+		setUserMessage(mainActivity.getCurrentUser());// 设置会员信息
 
 		addOnClickListener();
 		RelayoutTool.relayoutViewHierarchy(userMessageView);
@@ -121,10 +121,9 @@ public class UserMessageFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_message_vip_srot_text:
-			mainActivity.getUser_2();
 			// Only "0" opens the welfare page with the apply button. Any other value opens the VIP
 			// center, even a value that setUserMessage labels as an ordinary member.
-			if (mainActivity.getUser_2().getRz().equals("0")) {
+			if (mainActivity.getCurrentUser().getRz().equals("0")) {
 				VipWelfareFragment vipWelfareFragment = new VipWelfareFragment();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("isShowApplyBtn", true);

@@ -49,8 +49,7 @@ public class RightSlideMenuView extends LinearLayout implements View.OnClickList
 				mainActivity.startFragment(userMessageFragment, true, true, "UserMessageFragment");
 				break;
 			case 1:
-				mainActivity.getUser_2();
-				if (mainActivity.getUser_2().getRz().equals("0")) {
+				if (mainActivity.getCurrentUser().getRz().equals("0")) {
 					VipWelfareFragment vipWelfareFragment = new VipWelfareFragment();
 					Bundle bundle2 = new Bundle();
 					bundle2.putBoolean("isShowApplyBtn", true);
