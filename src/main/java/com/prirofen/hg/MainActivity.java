@@ -992,7 +992,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	//延时显示底部bar
-	Handler handler1 = new Handler(){
+	Handler showBottomBarHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			bottomBar.setVisibility(View.VISIBLE);
@@ -1006,7 +1006,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if(isNeed){
 			if(bottomBar.getVisibility() != View.VISIBLE){
 				//延时200毫秒后再显示
-				handler1.sendEmptyMessageDelayed(0, 200); 
+				showBottomBarHandler.sendEmptyMessageDelayed(0, 200); 
 			}
 		}else{
 			bottomBar.setVisibility(View.GONE);
@@ -1050,7 +1050,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					String openid = JsonUtils.getValue(message, "openid");
 					Log.i(TAG, "nickname: " + nickname);
 					Log.i(TAG, "openid: " + openid);
-					simulationAManage(nickname,openid,"weixin");
+					thirdPartyLoginWx(nickname,openid,"weixin");
 					break;
 				default:
 					ToastUtils.toast(JsonUtils.getValue(message, "massage"));
@@ -1060,7 +1060,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		});
 	}
 	
-	private void simulationAManage(final String nickname,final String openid,final String channel){
+	private void thirdPartyLoginWx(final String nickname,final String openid,final String channel){
 		httpServer.requestThirdUserRegisterWx(nickname, openid, channel, new HttpServerCompleteListener() {
 			@Override
 			public void onResult(byte[] b) {

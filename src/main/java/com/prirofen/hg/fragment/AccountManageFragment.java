@@ -145,8 +145,8 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 			mainActivity.httpServer.requestUserLoginOut(MainActivity.getSessionId(), new HttpServerCompleteListener() {
 				
 				@Override
-				public void onResult(byte[] jsonObject) {
-					String json = new String(jsonObject);
+				public void onResult(byte[] data) {
+					String json = new String(data);
 					Log.i(TAG, JsonUtils.getValue(json, "massage"));
 				}
 			});

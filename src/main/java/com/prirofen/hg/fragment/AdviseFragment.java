@@ -65,8 +65,8 @@ public class AdviseFragment extends BaseFragment implements View.OnClickListener
 					content , new HttpServerCompleteListener() {
 				
 				@Override
-				public void onResult(byte[] jsonObject) {
-					String json = new String(jsonObject);
+				public void onResult(byte[] data) {
+					String json = new String(data);
 					// "errorcode" must be an integer string; otherwise parseInt throws inside the
 					// callback. 0 means success and closes this screen. Any other code shows the
 					// server's "massage" text.

@@ -71,8 +71,8 @@ public class BindPhoneOrEmailFragment1 extends BaseFragment implements View.OnCl
 	private void vaildateIsBind(String tag, final String phoneOrEmail) {
 		mainActivity.httpServer.requestExistsPhone(tag, phoneOrEmail, new HttpServerCompleteListener() {
 			@Override
-			public void onResult(byte[] jsonObject) {
-				String json = new String(jsonObject);
+			public void onResult(byte[] data) {
+				String json = new String(data);
 				
 				// Note the sense: 0 means the target is already bound, so only the server message
 				// is shown. 1 means it is free, and a code is sent.
@@ -151,8 +151,8 @@ public class BindPhoneOrEmailFragment1 extends BaseFragment implements View.OnCl
 		mainActivity.httpServer.requestSendSmsForgetPassword(phone, new HttpServerCompleteListener() {
 
 			@Override
-			public void onResult(byte[] jsonObject) {
-				String json = new String(jsonObject);
+			public void onResult(byte[] data) {
+				String json = new String(data);
 				switch (Integer.parseInt(JsonUtils.getValue(json, "errorcode"))) {
 				case 0:
 					// 发送成功
@@ -181,8 +181,8 @@ public class BindPhoneOrEmailFragment1 extends BaseFragment implements View.OnCl
 		mainActivity.httpServer.requestSendEmailForgetPassword(email, new HttpServerCompleteListener() {
 
 			@Override
-			public void onResult(byte[] jsonObject) {
-				String json = new String(jsonObject);
+			public void onResult(byte[] data) {
+				String json = new String(data);
 				switch (Integer.parseInt(JsonUtils.getValue(json, "errorcode"))) {
 				case 0:
 					// 发送成功

@@ -58,19 +58,19 @@ public class BindPhoneOrEmailFragment2 extends BaseFragment implements View.OnCl
 					// Email is the default, and only bindWay 1 switches the action and type to
 					// phone.
 					String action="UserBindEmail";
-					String TYPE = "email";
+					String type = "email";
 					if(bindWay==1) {//绑定手机
 						action = "UserBindPhone";
-						TYPE = "phone";
+						type = "phone";
 					}
-					bind(action,TYPE,verifyCode);
+					bind(action,type,verifyCode);
 				}
 			}
 		};
 	}
-	private void bind(String action,String TYPE,String verifyCode){
+	private void bind(String action,String type,String verifyCode){
 		mainActivity.httpServer.requestUserBindPhoneOrEmail(action,
-				MainActivity.getSessionId(), TYPE, phoneOrEmail ,verifyCode,
+				MainActivity.getSessionId(), type, phoneOrEmail ,verifyCode,
 				new HttpServerCompleteListener() {
 					@Override
 					public void onResult(byte[] data) {

@@ -45,14 +45,14 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
      * Holds the autoid of groups whose child request is in flight. loadChildProblem's callback
      * removes it when the response arrives.
      */
-    private List<String> hasLoadedChildList;
+    private List<String> loadingChildList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupProblems = new ArrayList<>();
         allChildProblems = new ArrayList<>();
-        hasLoadedChildList = new ArrayList<>();
+        loadingChildList = new ArrayList<>();
         // Created in onCreate, so the type-list callback can notify it even before the list view
         // is found.
         expandableAdapter = new ExpandableAdapter(mainActivity);
@@ -84,10 +84,10 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 String autoid = groupProblems.get(groupPosition).getAutoid();
                 //如果当前类型没有被加载过才会去加载
-                if (!hasLoadedChildList.contains(autoid)) {//不包括
+                if (!loadingChildList.contains(autoid)) {//不包括
                     if (allChildProblems.get(groupPosition).size() == 0) {
                         //当前的childList没有数据，说明还没有加载过
-                        hasLoadedChildList.add(autoid);
+                        loadingChildList.add(autoid);
                         loadChildProblem(autoid, groupPosition);
                     }
                 }
@@ -159,7 +159,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
             public void onResult(byte[] data) {
                 // The pending mark is cleared whatever the errorcode, so a failed load can be
                 // retried by clicking the group again.
-                hasLoadedChildList.remove(type);
+                loadingChildList.remove(type);
                 String result = new String(data);
                 int errorcode = Integer.parseInt(JsonUtils.getValue(result, "errorcode"));
                 switch (errorcode) {

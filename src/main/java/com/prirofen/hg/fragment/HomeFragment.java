@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 
 		if (isShowBottomBar) {
 			mainActivity.setWebView(webView);	
-			handler2.sendEmptyMessageDelayed(0, 300);
+			showBottomBarHandler.sendEmptyMessageDelayed(0, 300);
 		}
 
 		if (tag == 0 && uploadFile != null) {
@@ -547,7 +547,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 		}
 	}
 
-	Handler handler2 = new Handler() {
+	Handler showBottomBarHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			mainActivity.needShowBottomBar(true);

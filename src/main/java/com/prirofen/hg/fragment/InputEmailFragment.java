@@ -118,13 +118,13 @@ public class InputEmailFragment extends BaseFragment implements View.OnClickList
 				switch (errorCode) {
 				case 0:
 					ToastUtils.toast("邮件发送成功，请注意查收");
-					ResetPasswordFragment inputVerifyCodeFragment = new ResetPasswordFragment();
+					ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
 					Bundle bundle = new Bundle();
 					// The argument key "email" must match what ResetPasswordFragment reads. The
 					// phone flow passes "phoneNumber" instead.
 					bundle.putString("email", email);
-					inputVerifyCodeFragment.setArguments(bundle);
-					mainActivity.startFragment(inputVerifyCodeFragment, true);
+					resetPasswordFragment.setArguments(bundle);
+					mainActivity.startFragment(resetPasswordFragment, true);
 					break;
 
 				default:

@@ -127,13 +127,13 @@ public class InputPhoneFragment  extends BaseFragment implements View.OnClickLis
 				int errorCode = Integer.parseInt(JsonUtils.getValue(json, "errorcode"));
 				switch (errorCode) {
 				case 0:
-					ResetPasswordFragment inputVerifyCodeFragment = new ResetPasswordFragment();
+					ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
 					Bundle bundle = new Bundle();
 					// The key "phoneNumber" must match what ResetPasswordFragment reads. The email
 					// flow uses "email".
 					bundle.putString("phoneNumber", phone);
-					inputVerifyCodeFragment.setArguments(bundle);
-					mainActivity.startFragment(inputVerifyCodeFragment, true);
+					resetPasswordFragment.setArguments(bundle);
+					mainActivity.startFragment(resetPasswordFragment, true);
 					ToastUtils.toast("给用户发送短信成功，请注意查收");
 					break;
 				// Codes 1 and 2 show the same fixed local message instead of the server's text.

@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				LogUtil.i(TAG, response);
 				User user = User.parse(response);
 				if(user!=null)
-					SimulationAManage(user.screen_name);
+					thirdPartyLoginWeibo(user.screen_name);
 				else
 					ToastUtils.toast("获取用户信息失败，请尝试重新登录");
 			}
@@ -126,7 +126,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 	 *	模拟注册/登录
 	 */
 	
-	private void SimulationAManage(String username)
+	private void thirdPartyLoginWeibo(String username)
 	{
 		mainActivity.httpServer.requestThirdUserRegister(username, accessToken.getUid(),
 				new HttpServerCompleteListener()
@@ -319,7 +319,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 *  走模拟登录
 	 */
-	private void simulationAManage(String nickName, String uid, String third)
+	private void thirdPartyLoginQQ(String nickName, String uid, String third)
 	{
 		mainActivity.httpServer.requestThirdUserRegisterQQ(nickName, uid, third, new HttpServerCompleteListener(){
 
@@ -367,7 +367,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				try
 				{
 					JSONObject jsonObject = new JSONObject(response.toString());
-					simulationAManage(jsonObject.getString("nickname"), QQopenId, "qq");
+					thirdPartyLoginQQ(jsonObject.getString("nickname"), QQopenId, "qq");
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
@@ -377,7 +377,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onError(UiError arg0)
+			public void onError(UiError error)
 			{
 				ToastUtils.toast("获取用户信息失败，请重试！");
 			}

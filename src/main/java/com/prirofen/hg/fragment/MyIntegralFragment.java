@@ -101,8 +101,8 @@ public class MyIntegralFragment extends BaseFragment implements View.OnClickList
 								// The label changes only when onNext delivers the user.
 								mainActivity.getUserMessage(new MainActivity.GetUserMessageListener() {
 									@Override
-									public void onNext(User obj) {
-										integralValue.setText(obj.getScore());
+									public void onNext(User user) {
+										integralValue.setText(user.getScore());
 									}
 								});
 								break;

@@ -198,8 +198,6 @@ public class Register2Fragment extends BaseFragment implements OnClickListener {
                             login();
                             //注册后第一次绑定
                             if (phoneOrEmailTag.equals("1")) {
-                                // The verification code is passed as bind's third argument, whose
-                                // parameter is named phoneNumber.
                                 bind("UserBindPhone", "phone", verifyCode);
                             } else {
                                 bind("UserBindEmail", "email", verifyCode);
@@ -207,13 +205,13 @@ public class Register2Fragment extends BaseFragment implements OnClickListener {
                             //因为注册成功了，所以移除fragment
                             mainActivity.removeFragment("Register1Fragment");
                             mainActivity.removeFragment("LoginFragment");
-                            InputUserNickeFragment inputUserMessageFragment = new InputUserNickeFragment();
+                            InputUserNickeFragment inputUserNickeFragment = new InputUserNickeFragment();
                             //携带用户名和密码
                             Bundle bundle = new Bundle();
                             bundle.putString("username", username);
                             bundle.putString("password", password);
-                            inputUserMessageFragment.setArguments(bundle);
-                            mainActivity.startFragment(inputUserMessageFragment,false, true,"InputUserNickeFragment");
+                            inputUserNickeFragment.setArguments(bundle);
+                            mainActivity.startFragment(inputUserNickeFragment,false, true,"InputUserNickeFragment");
                             break;
                     }
                     // This runs after the switch for every code, including 0.
@@ -252,10 +250,10 @@ public class Register2Fragment extends BaseFragment implements OnClickListener {
     /**
      * 注册后第一次绑定
      */
-    private void bind(String action, String tag, String phoneNumber) {
+    private void bind(String action, String tag, String verifyCode) {
         // This sends the session id MainActivity reports at call time. Success is silent, and only
         // failures show a toast.
-        mainActivity.httpServer.requestUserBindPhoneOrEmail(action, MainActivity.getSessionId(), tag, username, phoneNumber, new HttpServerCompleteListener() {
+        mainActivity.httpServer.requestUserBindPhoneOrEmail(action, MainActivity.getSessionId(), tag, username, verifyCode, new HttpServerCompleteListener() {
             @Override
             public void onResult(byte[] response) {
                 String result = new String(response);

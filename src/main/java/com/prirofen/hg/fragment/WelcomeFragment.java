@@ -37,8 +37,8 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     private int flag;
     //标记onResum中是否开启定时消息
     private boolean	isSendMessageOnResum;
-    private AnimatorSet animatorSet1;
-    private AnimatorSet animatorSet2;
+    private AnimatorSet fadeAnimatorSet;
+    private AnimatorSet scaleAnimatorSet;
     //显示图片
     private ImageView welcome1;
     private ImageView welcome2;
@@ -84,7 +84,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     //设置渐变动画
     public void alphaAnimation(View view1, View view2){
 
-        animatorSet1 = new AnimatorSet();
+        fadeAnimatorSet = new AnimatorSet();
 
         ObjectAnimator alpha1 = ObjectAnimator.ofFloat(view1, "alpha", 1.0f, 0.0f);
         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(view2, "alpha", 0.0f, 1.0f);
@@ -92,14 +92,14 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         alpha1.setDuration(1500);
         alpha2.setDuration(1500);
 
-        animatorSet1.playTogether(alpha1, alpha2);
-        animatorSet1.start();
+        fadeAnimatorSet.playTogether(alpha1, alpha2);
+        fadeAnimatorSet.start();
     }
 
     //设置缩放动画
     public void scaleAnimation(View view1, View view2){
 
-        animatorSet2 = new AnimatorSet();
+        scaleAnimatorSet = new AnimatorSet();
 
         // With a single value, each animator runs from the view's current scale. The leaving image
         // returns to 1.0 while the entering one grows to 1.05.
@@ -113,8 +113,8 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         scaleX2.setDuration(3000);
         scaleY2.setDuration(3000);
 
-        animatorSet2.playTogether(scaleX1, scaleY1, scaleX2, scaleY2);
-        animatorSet2.start();
+        scaleAnimatorSet.playTogether(scaleX1, scaleY1, scaleX2, scaleY2);
+        scaleAnimatorSet.start();
     }
     private void addOnClickListener() {
         welcomoeView.findViewById(R.id.login_btn).setOnClickListener(this);

@@ -202,7 +202,7 @@ public class UpdateManager{
         cancelUpdate.setOnClickListener(new OnClickListener()
         {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (updatePopupWindow != null && updatePopupWindow.isShowing())
 				{
@@ -232,10 +232,10 @@ public class UpdateManager{
 		    	}
 			}
 		});
-        handler2.sendEmptyMessageDelayed(0, 500);
+        showPopupHandler.sendEmptyMessageDelayed(0, 500);
 	}
 	
-	Handler handler2 = new Handler()
+	Handler showPopupHandler = new Handler()
 	{
 		public void handleMessage(Message msg) 
 		{

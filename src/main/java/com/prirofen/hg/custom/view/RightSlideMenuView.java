@@ -51,9 +51,9 @@ public class RightSlideMenuView extends LinearLayout implements View.OnClickList
 			case 1:
 				if (mainActivity.getCurrentUser().getRz().equals("0")) {
 					VipWelfareFragment vipWelfareFragment = new VipWelfareFragment();
-					Bundle bundle2 = new Bundle();
-					bundle2.putBoolean("isShowApplyBtn", true);
-					vipWelfareFragment.setArguments(bundle2);
+					Bundle welfareBundle = new Bundle();
+					welfareBundle.putBoolean("isShowApplyBtn", true);
+					vipWelfareFragment.setArguments(welfareBundle);
 					mainActivity.startFragment(vipWelfareFragment, true, true, "VipWelfareFragment");
 				}else {
 					MyVipCenterFragment myVipCenterFragment = new MyVipCenterFragment();

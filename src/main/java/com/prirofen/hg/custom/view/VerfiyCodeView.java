@@ -110,14 +110,14 @@ public class VerfiyCodeView extends LinearLayout implements View.OnClickListener
 	/**
 	 * 把View（每个字符）进行旋转动画
 	 * @param view
-	 * @param starAngle
+	 * @param degrees
 	 */
-	public void verifyCodeImageAnimation(View view, int starAngle) {
+	public void verifyCodeImageAnimation(View view, int degrees) {
 
 		// Pivot (20, 20) is the centre of a 40x40 character view. Duration 0 with fillAfter shows
 		// the rotated pose at once and keeps it.
 		RotateAnimation rotateAnimation = new RotateAnimation(0,
-				(float) starAngle, 20f, 20f);
+				(float) degrees, 20f, 20f);
 		rotateAnimation.setDuration(0);
 		rotateAnimation.setFillAfter(true);
 		view.setAnimation(rotateAnimation);
