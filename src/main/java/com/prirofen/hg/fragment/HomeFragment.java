@@ -532,7 +532,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 		mainActivity.setBackTag(0);
 		// 把要进入的称详情页的链接和页面标题发送到这里，保存在Activity里，等打开这个fragment了，再跳转，等过渡动画完毕
 		if (mainActivity.getMyPageUrl() != null && !mainActivity.getMyPageUrl().equals("")) {
-			mainActivity.needShowBottomBar(false); // prompt: not change the close-open order of bottom bar
+			mainActivity.needShowBottomBar(false); // the bottom bar closes before the page opens
 			startFragment(mainActivity.getMyPageUrl(), mainActivity.getMyPageTitle());
 		}
 
