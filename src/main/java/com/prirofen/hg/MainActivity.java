@@ -354,7 +354,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	public static void showLoadingProgress(String tipText){
 		
-		View view = waitLoadView;
 		if(waitLoadView != null){
 			TextView text = (TextView) waitLoadView.findViewById(R.id.wait_load_tip_text);
 			text.setText(tipText);

@@ -420,8 +420,7 @@ public class InputUserMessageFragment extends BaseFragment implements View.OnCli
                 dateNumber = (TextView) view.getTag();
             }
 
-            // Appending "" turns the item into a String for setText.
-            dateNumber.setText(list.get(position) + "");
+            dateNumber.setText(list.get(position));
             return view;
         }
     }

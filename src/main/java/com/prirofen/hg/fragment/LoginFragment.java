@@ -135,9 +135,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			public void onResult(byte[] result)
 			{
 				String content = new String(result);
-				int resultCode;
-				resultCode = Integer.parseInt(JsonUtils.getValue(content, "errorcode"));
-				switch (resultCode)
+				switch (Integer.parseInt(JsonUtils.getValue(content, "errorcode")))
 				{
 					case 0:// 登录成功
 						sharedPreferences.edit().putString("sessionId", JsonUtils.getValue(content, "se")).commit();
@@ -327,9 +325,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			public void onResult(byte[] result)
 			{
 				String content = new String(result);
-				int resultCode;
-				resultCode = Integer.parseInt(JsonUtils.getValue(content, "errorcode"));
-				switch (resultCode)
+				switch (Integer.parseInt(JsonUtils.getValue(content, "errorcode")))
 				{
 					case 0:// 登录成功
 						sharedPreferences.edit().putString("sessionId", JsonUtils.getValue(content, "se")).commit();
@@ -481,9 +477,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 					MainActivity.closeLoadingProgress();
 					
 					String content = new String(result);
-					int resultCode;
-					resultCode = Integer.parseInt(JsonUtils.getValue(content, "errorcode"));
-					switch (resultCode)
+					switch (Integer.parseInt(JsonUtils.getValue(content, "errorcode")))
 					{
 						case 0:// 登录成功
 							sharedPreferences.edit().putString("sessionId", JsonUtils.getValue(content, "se")).commit();

@@ -368,15 +368,15 @@ public class UpdateVipMessageFragment extends BaseFragment implements View.OnCli
 					case 1:
 						// position indexes the same list that backs the adapter chosen for this
 						// selectTag.
-						yearTextView.setText(yearList.get(position) + "");
+						yearTextView.setText(yearList.get(position));
 						break;
 
 					case 2:
-						monthTextView.setText(monthList.get(position) + "");
+						monthTextView.setText(monthList.get(position));
 						break;
 
 					case 3:
-						dayTextView.setText(dayList.get(position) + "");
+						dayTextView.setText(dayList.get(position));
 						break;
 
 					default:
@@ -524,7 +524,7 @@ public class UpdateVipMessageFragment extends BaseFragment implements View.OnCli
 				dateNumber = (TextView) convertView.getTag();
 			}
 
-			dateNumber.setText(list.get(position) + "");
+			dateNumber.setText(list.get(position));
 
 			return convertView;
 		}

@@ -50,7 +50,7 @@ public class JsonUtils {
 	public static Object parseObject(String jsonString,Class clazz){
 		try {
 			JSONObject jsonObject=new JSONObject(jsonString);
-			String data=jsonObject.getString("datastr");
+			jsonObject.getString("datastr");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -90,8 +90,7 @@ public class LruCacheUtil {
         protected void entryRemoved(boolean evicted, String key,
                 Bitmap oldValue, Bitmap newValue) {
             if(evicted){
-                SoftReference<Bitmap> sb=new SoftReference<Bitmap>(oldValue);
-                softMap.put(key, sb);
+                softMap.put(key, new SoftReference<Bitmap>(oldValue));
             }
         }
     }

@@ -270,8 +270,7 @@ public class UpdateManager{
         TextView immediatelyUpdate = (TextView) view.findViewById(R.id.immediately_update);
         immediatelyUpdate.setVisibility(View.GONE);
     	TextView updateMessage = (TextView) view.findViewById(R.id.update_message);
-    	String message = "当前版本(" + getVersionName(activity)+")已经是最新版本，无需更新！";
-        updateMessage.setText(""+message);
+        updateMessage.setText("当前版本(" + getVersionName(activity)+")已经是最新版本，无需更新！");
         updatePopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
 		updatePopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -390,7 +389,7 @@ public class UpdateManager{
 							immediatelyUpdate.setEnabled(true);
 							immediatelyUpdate.setTextColor(Color.parseColor("#DDDDDD"));
 						}
-						loadingSize.setText(""+decimalFormat.format(msg.arg1/1024.0/1024.0)+"MB");
+						loadingSize.setText(decimalFormat.format(msg.arg1/1024.0/1024.0)+"MB");
 					}
 					break;
 	

@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class AsyncImageView extends ImageView{
 	private static final String TAG = "AsyncImageView";
@@ -84,14 +83,13 @@ public class AsyncImageView extends ImageView{
 		protected byte[] doInBackground(String... params) {
 			try {
 				URL url = new URL(imageUrl);
-				URLConnection urlConnection = url.openConnection();
-				HttpURLConnection httpConnection = (HttpURLConnection) urlConnection;
+				HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 				httpConnection.setConnectTimeout(1000);
 				httpConnection.setReadTimeout(1000);
 				httpConnection.setDoInput(true);
 				httpConnection.setDoOutput(false);
 				httpConnection.connect();
-				if (httpConnection.getResponseCode() == 200) {
+				if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					BufferedInputStream bis = new BufferedInputStream(httpConnection.getInputStream());
 					byte[] buf = new byte[1024];
@@ -134,7 +132,7 @@ public class AsyncImageView extends ImageView{
 		if (p == null) {
 			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, p.width);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 		int lpHeight = p.height;
 		int childHeightSpec;
 		if (lpHeight > 0) {

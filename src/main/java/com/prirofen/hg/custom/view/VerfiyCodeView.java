@@ -46,8 +46,7 @@ public class VerfiyCodeView extends LinearLayout implements View.OnClickListener
 	private void init(){
 		//设置背景色
 		setBackgroundColor(Color.parseColor("#22444444"));
-		// LAYOUT_DIRECTION_LTR has the value 0, which setOrientation reads as HORIZONTAL.
-		setOrientation(LAYOUT_DIRECTION_LTR);
+		setOrientation(HORIZONTAL);
 		setClickable(true);
 		setOnClickListener(this);
 		
@@ -117,7 +116,7 @@ public class VerfiyCodeView extends LinearLayout implements View.OnClickListener
 		// Pivot (20, 20) is the centre of a 40x40 character view. Duration 0 with fillAfter shows
 		// the rotated pose at once and keeps it.
 		RotateAnimation rotateAnimation = new RotateAnimation(0,
-				(float) degrees, 20f, 20f);
+				degrees, 20f, 20f);
 		rotateAnimation.setDuration(0);
 		rotateAnimation.setFillAfter(true);
 		view.setAnimation(rotateAnimation);

@@ -99,7 +99,7 @@ public class HttpRequestServer {
 					data = EntityUtils.toByteArray(response.getEntity());
 				}
 			} catch (Exception e) {
-				Log.e("HttpRequestServer", e.toString());
+				Log.e(TAG, e.toString());
 			}
 			finally{
 				if(httpClient!=null){
@@ -150,13 +150,11 @@ public class HttpRequestServer {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				addPostParams(paramMap, params);
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
-				UrlEncodedFormEntity formEntity1 = formEntity;
-				httppost.setEntity(formEntity1);
+				httppost.setEntity(formEntity);
 				HttpResponse response = httpClient.execute(httppost);
 				if(response.getStatusLine().getStatusCode() == 200) {
 					data = EntityUtils.toByteArray(response.getEntity());
 				}else{
-				    int i=response.getStatusLine().getStatusCode();
 				    // Toast must be shown on the main thread
 				    handler.post(new Runnable() {
 				        @Override
@@ -166,7 +164,7 @@ public class HttpRequestServer {
 				    });
 				}
 			} catch (Exception e) {
-				Log.e("HttpRequestServer", e.toString());
+				Log.e(TAG, e.toString());
 			}
 			finally{
 				if(httpClient!=null){
@@ -194,7 +192,7 @@ public class HttpRequestServer {
 		Set<String> keyset = paramMap.keySet();
 		Iterator<String> it = keyset.iterator();
 		while(it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			params.add(new BasicNameValuePair(key, paramMap.get(key)));
 		}
 	}
